@@ -18,6 +18,7 @@ import java.beans.PropertyChangeListener;
 import java.io.IOException;
 import java.net.URL;
 import java.util.Observable;
+import java.util.Observer;
 
 import javax.swing.JButton;
 import javax.swing.JOptionPane;
@@ -40,7 +41,7 @@ import zlib.ui.UIUtil;
 /**
  * メインウィンドウクラス
  */
-public class MainFrame extends AMainFrame implements PropertyChangeListener{
+public class MainFrame extends AMainFrame implements PropertyChangeListener, Observer{
 
 	private PageCheck m_pageCheck;
 	/**

@@ -10,6 +10,7 @@ import java.io.File;
  *
  */
 public class JavaUI extends DependUI {
+    private static DependUI m_instance = null;
 
     public JavaUI() {
     }
@@ -55,7 +56,10 @@ public class JavaUI extends DependUI {
     }
 
     public static DependUI getInstance() {
-        return null;
+        if(m_instance == null)
+            m_instance = new JavaUI();
+
+        return m_instance;
     }
 
 
