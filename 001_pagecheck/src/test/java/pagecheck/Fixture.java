@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
@@ -12,6 +13,7 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.security.Permission;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
@@ -19,15 +21,20 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import com.sun.net.httpserver.HttpServer;
 
 import pagecheck.core.PageCheck;
 import pagecheck.core.PageItem;
+import pagecheck.ui.AppMainUI;
+import pagecheck.ui.MainFrame;
+import zlib.ui.ItemTableModel;
 
 /** Pages served on 127.0.0.1, and helpers for the windows the tests drive. */
 public class Fixture {
@@ -191,6 +198,50 @@ public class Fixture {
 			}
 		}
 		return null;
+	}
+
+	/** starts the window as the program does, with these items saved as the list */
+	public static MainFrame open(PageItem... items) {
+		try {
+			pageCheck(items).write();
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+		return start();
+	}
+
+	/** starts the window as the program does, with the list as it is saved */
+	public static MainFrame start() {
+		List<Frame> before = List.of(Frame.getFrames());
+		edt(() -> new AppMainUI(new PageCheck()).start());
+		return newFrame(before);
+	}
+
+	/** the list window that shows next */
+	public static MainFrame newFrame(List<Frame> before) {
+		final MainFrame[] found = new MainFrame[1];
+		waitFor(() -> {
+			for (Frame f : Frame.getFrames()) {
+				if (f instanceof MainFrame && f.isShowing() && !before.contains(f)) {
+					found[0] = (MainFrame) f;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	public static ItemTableModel model(MainFrame f) {
+		return (ItemTableModel) find(f, JTable.class).getModel();
+	}
+
+	public static JButton button(MainFrame f, String toolTip) {
+		for (Component c : find(f, JButton.class).getParent().getComponents()) {
+			if (toolTip.equals(((JButton) c).getToolTipText())) {
+				return (JButton) c;
+			}
+		}
+		throw new AssertionError(toolTip);
 	}
 
 	/** runs on the Mac path: the system name and a home of the tests' own */
