@@ -228,6 +228,8 @@ public class Fixture {
 			}
 			return found[0] != null;
 		});
+		edt(() -> {
+		});	// the start's work on the event thread ends first
 		return found[0];
 	}
 
