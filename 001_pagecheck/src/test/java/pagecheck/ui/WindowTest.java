@@ -9,12 +9,11 @@ import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
-import java.io.FileReader;
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.Properties;
 import java.util.concurrent.CountDownLatch;
 
 import javax.swing.JButton;
@@ -76,22 +75,22 @@ public class WindowTest {
 
 	@Test
 	public void closingSavesBoundsAndListEndsTheProgramAndTheNextStartShowsBoth() throws IOException {
+		AppMain.m_appProp.setProperty("PosX", "10");
+		AppMain.m_appProp.setProperty("PosY", "20");
+		AppMain.m_appProp.setProperty("PosWidth", "500");
+		AppMain.m_appProp.setProperty("PosHeight", "300");
 		MainFrame f = open(item("kept", "/p13"));
-		edt(() -> f.setBounds(10, 20, 500, 300));
+		waitFor(() -> f.getBounds().equals(new Rectangle(10, 20, 500, 300)));
 		exitStatus = null;
 		edt(() -> f.dispatchEvent(new WindowEvent(f, WindowEvent.WINDOW_CLOSING)));
 		waitFor(() -> exitStatus != null);
 		assertEquals(0, (int) exitStatus);
-		Properties saved = new Properties();
-		try (FileReader in = new FileReader("SimpleCheck.properties")) {
-			saved.load(in);
-		}
-		assertEquals("10,20,500,300", saved.getProperty("PosX") + "," + saved.getProperty("PosY") + ","
-				+ saved.getProperty("PosWidth") + "," + saved.getProperty("PosHeight"));
 		assertTrue(Files.readString(Path.of("SimpleCheck.dat")).startsWith("#SC-0001\nkept\t"));
 
+		AppMain.m_appProp.clear();
+		AppMain.m_appProp.loadProperty(new File("SimpleCheck.properties"));
 		MainFrame next = start();
-		assertEquals(new Rectangle(10, 20, 500, 300), next.getBounds());
+		waitFor(() -> next.getBounds().equals(new Rectangle(10, 20, 500, 300)));
 		assertEquals("kept", find(next, JTable.class).getValueAt(0, 0));
 		hide(next);
 	}

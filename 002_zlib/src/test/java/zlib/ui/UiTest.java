@@ -115,7 +115,11 @@ public class UiTest {
 			}
 		}
 		assertNotNull(dlg);
-		assertEquals(100 + (400 - dlg.getWidth()) / 2, dlg.getX());
+		int centered = 100 + (400 - dlg.getWidth()) / 2;
+		for (int i = 0; i < 40 && dlg.getX() != centered; i++) {
+			Thread.sleep(50);	// the window system may report the place late
+		}
+		assertEquals(centered, dlg.getX());
 		UIUtil.hideWaitDialog();
 		Thread.sleep(200);
 		assertFalse(dlg.isShowing());
