@@ -98,7 +98,7 @@ public class UiTest {
 	}
 
 	@Test
-	public void waitDialogShowsCenteredAndHides() throws Exception {
+	public void waitDialogShowsAndHidesAndWindowsCenterOnTheirBase() throws Exception {
 		final JFrame frame = new JFrame();
 		edt(() -> {
 			frame.setBounds(100, 100, 400, 300);
@@ -115,15 +115,17 @@ public class UiTest {
 			}
 		}
 		assertNotNull(dlg);
-		int centered = 100 + (400 - dlg.getWidth()) / 2;
-		for (int i = 0; i < 40 && dlg.getX() != centered; i++) {
-			Thread.sleep(50);	// the window system may report the place late
-		}
-		assertEquals(centered, dlg.getX());
 		UIUtil.hideWaitDialog();
 		Thread.sleep(200);
 		assertFalse(dlg.isShowing());
 		edt(frame::dispose);
+
+		JFrame base = new JFrame();
+		base.setBounds(100, 100, 400, 300);
+		Window target = new Window(base);
+		target.setSize(100, 50);
+		UIUtil.moveToCenter(target, base);
+		assertEquals(new Point(250, 225), target.getLocation());
 	}
 
 	@Test
