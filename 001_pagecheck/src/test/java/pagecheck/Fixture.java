@@ -233,6 +233,10 @@ public class Fixture {
 		return found[0];
 	}
 
+	public static void hide(Frame f) {
+		edt(() -> f.setVisible(false));
+	}
+
 	public static ItemTableModel model(MainFrame f) {
 		return (ItemTableModel) find(f, JTable.class).getModel();
 	}

@@ -30,7 +30,7 @@ public class PageCheckTest {
 	}
 
 	@Test
-	public void checkTellsUnchangedUpdatedAndFailedPages() {
+	public void checkTellsUnchangedUpdatedAndFailedPages() throws MalformedURLException {
 		page("/c304").status = 304;
 		page("/cnewer").lastModified = DATE;
 		Page size = page("/csize");
@@ -41,9 +41,9 @@ public class PageCheckTest {
 		same.contentLength = "100";
 		page("/cbody").body = new byte[1234];
 		PageItem refused = item("refused", "/", 0, 0);
-		refused.setURL(toUrl("http://127.0.0.1:1/"));
+		refused.setURL(new URL("http://127.0.0.1:1/"));
 		PageItem unknown = item("unknown", "/", 0, 0);
-		unknown.setURL(toUrl("http://nohost.invalid/"));
+		unknown.setURL(new URL("http://nohost.invalid/"));
 		PageItem[] items = { item("304", "/c304", DATE_MS, 1), item("newer", "/cnewer", 0, 0),
 				item("size", "/csize", DATE_MS, 100), item("same", "/csame", DATE_MS, 100),
 				item("body", "/cbody", 0, 0), item("404", "/c404", 0, 0), refused, unknown };
@@ -65,14 +65,6 @@ public class PageCheckTest {
 		assertEquals(1234, items[4].length);
 		for (int i = 5; i < 8; i++) {
 			assertEquals(items[i].getTitle(), PageItem.ERROR, items[i].status);
-		}
-	}
-
-	static URL toUrl(String s) {
-		try {
-			return new URL(s);
-		} catch (MalformedURLException e) {
-			throw new AssertionError(e);
 		}
 	}
 

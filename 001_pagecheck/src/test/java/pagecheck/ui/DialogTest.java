@@ -56,7 +56,7 @@ public class DialogTest {
 		edt(() -> {
 		});
 		assertEquals(1, model(f).getRowCount());
-		edt(() -> f.setVisible(false));
+		hide(f);
 	}
 
 	@Test
@@ -89,7 +89,7 @@ public class DialogTest {
 		});
 		assertEquals(1, model(f).getRowCount());
 		assertEquals("二番目", ((PageItem) model(f).getRow(0)).getTitle());
-		edt(() -> f.setVisible(false));
+		hide(f);
 	}
 
 	@Test
@@ -162,7 +162,7 @@ public class DialogTest {
 			System.clearProperty("http.proxyHost");
 			System.clearProperty("http.proxyPort");
 			new PageCheck().setPeriod(0);
-			edt(() -> f.setVisible(false));
+			hide(f);
 		}
 	}
 

@@ -45,10 +45,6 @@ public class WindowTest {
 		}
 	}
 
-	static void hide(Frame f) {
-		edt(() -> f.setVisible(false));
-	}
-
 	@Test
 	public void startOpensTheListWindowWithTheSavedListHeldOnScreen() throws IOException {
 		pageCheck(item("saved", "/p1")).write();

@@ -9,8 +9,6 @@ import javax.swing.SwingUtilities;
 
 public class Application {
 	private static Application m_application = null;
-	private boolean m_aboutMenu = false;
-	private boolean m_preferencesMenu = false;
 
 	public static synchronized Application getApplication() {
 		if (m_application == null) {
@@ -30,11 +28,10 @@ public class Application {
 		});
 	}
 
+	/** there is no application menu here */
 	public void setEnabledAboutMenu(boolean enabled) {
-		m_aboutMenu = enabled;
 	}
 
 	public void setEnabledPreferencesMenu(boolean enabled) {
-		m_preferencesMenu = enabled;
 	}
 }

@@ -5,12 +5,10 @@
 package com.apple.eawt;
 
 public class ApplicationEvent {
-	private boolean m_handled = false;
-
 	public ApplicationEvent() {
 	}
 
+	/** no host reads it here */
 	public void setHandled(boolean handled) {
-		m_handled = handled;
 	}
 }
