@@ -32,6 +32,10 @@ public class ActionCore {
 	private final ActionRequest m_action = new ActionRequest() {
 		public void action(Object[] obs) {
 			int status = ((Integer) obs[0]).intValue();
+			// あとに回した URL の追加は、前のアクションが待機に戻してから状態を 3 にする
+			if (getStatus() == STATUS_IDLE) {
+				setStatus(STATUS_IDLE, status);
+			}
 			try {
 				if (status == STATUS_UPDATE) {
 					m_pageCheck.updateAll();
@@ -85,25 +89,19 @@ public class ActionCore {
 	}
 
 	/**
-	 * 実行中のリクエストがあれば無視する
+	 * 実行中のアクションがあれば、チェックは無視し、URL の追加はそのあとに回す
 	 */
 	private void request(int status, Object param) {
 		synchronized (this) {
 			if (m_status != STATUS_IDLE) {
+				if (status == STATUS_ADD_URL) {
+					m_thread.exec(m_action, new Object[] { Integer.valueOf(status), param });
+				}
 				return;
 			}
 			m_status = status;
 		}
 		m_support.firePropertyChange(UPDATE_STATUS, STATUS_IDLE, status);
-		// ActionThread が wait に入る前の exec は失われるので、入るまで待つ
-		while (true) {
-			synchronized (m_thread) {
-				if (m_thread.isReady()) {
-					break;
-				}
-			}
-			Thread.yield();
-		}
 		m_thread.exec(m_action, new Object[] { Integer.valueOf(status), param });
 	}
 

@@ -14,14 +14,14 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.UnknownHostException;
 import java.text.ParseException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.SortedSet;
-import java.util.TreeSet;
 import java.util.logging.Level;
 
 import javax.swing.JOptionPane;
@@ -418,14 +418,14 @@ public class PageCheck {
 				return p2.getLastModified().compareTo(p1.getLastModified());
 			}
 		};
-		// The set compares by date only, so updated items that share a date count as one.
-		SortedSet updated = new TreeSet(compare);
+		List updated = new ArrayList();
 		for (int i = 0; i < items.length; i++) {
 			if (items[i].status == PageItem.UPDATED) {
 				updated.add(items[i]);
 
 			}
 		}
+		Collections.sort(updated, compare);
 		StringBuffer buf = new StringBuffer();
 		int num = 0;
 		int MAX_TITLE = 3;

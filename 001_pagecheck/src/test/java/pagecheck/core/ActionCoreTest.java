@@ -38,18 +38,21 @@ public class ActionCoreTest {
 	}
 
 	@Test
-	public void aRequestWhileOneRunsIsIgnored() throws Exception {
+	public void aCheckWhileOneRunsIsIgnoredAndAnAddWaitsItsTurn() throws Exception {
 		Page slow = page("/slow");
 		slow.gate = new CountDownLatch(1);
 		PageCheck pc = pageCheck(item("a", "/ac"));
+		List<String> changes = record(pc.getActionCore());
 		pc.getActionCore().runAddURLAction(url("/slow"));
 		waitFor(() -> slow.requests.get() == 1);
 		pc.getActionCore().runAddURLAction(url("/ac"));
 		pc.getActionCore().runUpdateAction();
 		assertEquals(ActionCore.STATUS_ADD_URL, pc.getActionCore().getStatus());
 		slow.gate.countDown();
-		waitFor(() -> pc.getActionCore().getStatus() == 0);
-		assertEquals(2, pc.getModel().getRowCount());
+		waitFor(() -> changes.size() == 4);
+		assertEquals(List.of("0>3", "3>0", "0>3", "3>0"), changes);
+		assertEquals(3, pc.getModel().getRowCount());
+		assertEquals(url("/ac"), ((PageItem) pc.getModel().getRow(2)).getURL());
 		assertEquals(PageItem.INIT, ((PageItem) pc.getModel().getRow(0)).status);
 	}
 

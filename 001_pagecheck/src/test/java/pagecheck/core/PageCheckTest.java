@@ -87,7 +87,7 @@ public class PageCheckTest {
 	@Test
 	public void updateNoticeGivesTheThreeNewestTitlesThroughGrowlOnTheMac() {
 		String[] dates = { "Sun, 06 Nov 1994 08:49:37 GMT", "Mon, 07 Nov 1994 08:49:37 GMT",
-				"Tue, 08 Nov 1994 08:49:37 GMT", "Wed, 09 Nov 1994 08:49:37 GMT" };
+				"Wed, 09 Nov 1994 08:49:37 GMT", "Wed, 09 Nov 1994 08:49:37 GMT" };
 		PageCheck pc = pageCheck();
 		for (int i = 0; i < dates.length; i++) {
 			page("/n" + i).lastModified = dates[i];
@@ -105,7 +105,7 @@ public class PageCheckTest {
 			}
 		});
 		String shown = buf.toString();
-		assertTrue(shown, shown.contains("4件 更新されています\ntitle3\ntitle2\ntitle1\n"));
+		assertTrue(shown, shown.contains("4件 更新されています\ntitle2\ntitle3\ntitle1\n"));
 		assertFalse(shown.contains("title0"));
 	}
 

@@ -226,14 +226,11 @@ public class DialogTest {
 	@Test
 	public void droppedUrlsAndHttpTextAddRowsAndOtherDropsAreRefused() throws Exception {
 		page("/dropped").body = "<html><head><title>dropped page</title></head></html>".getBytes();
-		PageCheck pc = new PageCheck();
-		MainFrame f = new MainFrame(pc);
+		MainFrame f = new MainFrame(new PageCheck());
 		assertEquals("accept true", drop(f, new DataFlavor("application/x-java-url; class=java.net.URL"), url("/dropped")));
-		waitFor(() -> model(f).getRowCount() == 1);
-		assertEquals("dropped page", ((PageItem) model(f).getRow(0)).getTitle());
-		waitFor(() -> pc.getActionCore().getStatus() == 0);
 		assertEquals("accept true", drop(f, DataFlavor.stringFlavor, url("/dropped2") + " and more text"));
 		waitFor(() -> model(f).getRowCount() == 2);
+		assertEquals("dropped page", ((PageItem) model(f).getRow(0)).getTitle());
 		assertEquals(url("/dropped2"), ((PageItem) model(f).getRow(1)).getURL());
 		assertEquals("accept false", drop(f, DataFlavor.stringFlavor, "ftp://127.0.0.1/"));
 		assertEquals("reject", drop(f, DataFlavor.javaFileListFlavor, List.of(new File("x"))));
