@@ -36,7 +36,7 @@ import javax.swing.JPanel;
  */
 public class IconDnDPane extends JPanel implements DragSourceListener,DropTargetListener,ComponentListener,ContainerListener{
 	/**
-	 * An icon cell is reckoned as ICON_SIZE plus 32 plus the layout gap when sizing rows.
+	 * An icon cell is reckoned as ICON_SIZE plus 32 plus the layout gap when sizing the height.
 	 */
 	public static final int ICON_SIZE=96;
 	private int m_gridX=0,m_gridY=0;
@@ -91,8 +91,9 @@ public class IconDnDPane extends JPanel implements DragSourceListener,DropTarget
 	private void calcNewSize(int width,int height){
 		Dimension dim=new Dimension();
 		dim.width=width;
-		// Example with default hgap 5 and width 400: 400 / 133 gives 3 columns.
-		m_gridX=(int)Math.floor((double)dim.width/(m_flowLayout.getHgap()+ICON_SIZE+32));
+		// FlowLayout puts a gap, then each icon ICON_SIZE plus the gap after the last. Example with
+		// default hgap 5 and width 400: 395 / 101 gives 3 columns.
+		m_gridX=(int)Math.floor((double)(dim.width-m_flowLayout.getHgap())/(m_flowLayout.getHgap()+ICON_SIZE));
 		
 		// At least one column, which also keeps the division below from dividing by zero.
 		if(m_gridX==0)m_gridX=1;
@@ -214,6 +215,15 @@ public class IconDnDPane extends JPanel implements DragSourceListener,DropTarget
 	public void dropActionChanged(DropTargetDragEvent dtde){}
 	
 	public Object getSelectedValue(){return m_selectedIconValue;}
+	
+	/**
+	 * Removes every icon, forgets the selection and redraws the emptied pane.
+	 */
+	public void removeAll(){
+		super.removeAll();
+		m_selectedIconValue=null;
+		repaint();
+	}
 	
 	public void setIconMouseListener(MouseListener ml){
 		m_iconMouseLisetner=ml;

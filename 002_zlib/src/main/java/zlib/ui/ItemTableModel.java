@@ -76,11 +76,17 @@ public abstract class ItemTableModel extends MultiColumnTableModel {
      * @param items すべてのデータ
      */
     public synchronized void setRowAll(Object[] items) {
+        int loc = m_itemVec.size();
         m_itemVec.clear();
         for(int i=0;i<items.length;i++) {
             m_itemVec.add(items[i]);
         }
-        fireTableRowsUpdated(0,items.length-1);
+        // 行数が変わったときはテーブルに行数から読み直させる
+        if(loc == items.length) {
+            fireTableRowsUpdated(0,items.length-1);
+        } else {
+            fireTableDataChanged();
+        }
     }
 
     /**

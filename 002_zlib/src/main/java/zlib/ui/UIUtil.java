@@ -31,22 +31,28 @@ public class UIUtil {
             final JFrame owner,
             String title,
             String mes) {
-        m_dlg = new DlgWaitBar(owner,title,mes,true);
+        final DlgWaitBar dlg = new DlgWaitBar(owner,title,mes,true);
+        m_dlg = dlg;
 
         SwingUtilities.invokeLater(
                 new Runnable() {
             public void run() {
-                moveToCenter(m_dlg,owner);
-                m_dlg.setVisible(true);
+                moveToCenter(dlg,owner);
+                dlg.setVisible(true);
             }
         });
     }
 
     /**
-     * ウエイトダイアログを解除
+     * ウエイトダイアログを解除（表示より先に呼ばれても、表示のあとで閉じる）
      */
     public static void hideWaitDialog() {
-        m_dlg.dispose();
+        final DlgWaitBar dlg = m_dlg;
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                dlg.dispose();
+            }
+        });
     }
 
     /**

@@ -51,6 +51,12 @@ public class MacTest {
 		JFrame frame = (JFrame) SwingUtilities.getWindowAncestor(bar);
 		assertTrue(frame.isVisible());
 		assertEquals(600, frame.getWidth());
+		// a bar shown in its place is laid out in the frame that already shows
+		final JMenuBar next = new JMenuBar();
+		AppMenu.appendMenu(next, "ウインドウ", new String[0], new java.awt.event.ActionListener[0]);
+		SwingUtilities.invokeAndWait(() -> ScreenMenuBar.show(next));
+		assertSame(frame, SwingUtilities.getWindowAncestor(next));
+		assertTrue(next.getMenu(0).getHeight() > 0);
 		SwingUtilities.invokeAndWait(() -> frame.setVisible(false));
 	}
 }

@@ -2,6 +2,8 @@ package zlib.thread;
 
 import static org.junit.Assert.*;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -30,23 +32,23 @@ public class ThreadTest {
 	}
 
 	@Test
-	public void actionThreadRunsEachActionOnItsOwnThreadWithTheGivenParams() throws Exception {
+	public void actionThreadRunsEachRequestOnItsOwnThreadInOrderWithTheGivenParams() throws Exception {
 		ActionThread th = new ActionThread();
 		th.setDaemon(true);
-		th.start();
-		while (!th.isReady()) {
-			Thread.sleep(5);
-		}
-		final Object[] seen = new Object[2];
-		final CountDownLatch latch = new CountDownLatch(1);
-		Object[] params = { "a" };
-		th.exec(obs -> {
-			seen[0] = obs;
-			seen[1] = Thread.currentThread();
+		final List<Object> seen = new CopyOnWriteArrayList<>();
+		final CountDownLatch latch = new CountDownLatch(2);
+		Object[] first = { "a" };
+		Object[] second = { "b" };
+		ActionRequest action = obs -> {
+			seen.add(obs);
+			seen.add(Thread.currentThread());
 			latch.countDown();
-		}, params);
+		};
+		// given before the thread first waits, and one right after the other
+		th.exec(action, first);
+		th.exec(action, second);
+		th.start();
 		assertTrue(latch.await(5, TimeUnit.SECONDS));
-		assertSame(params, seen[0]);
-		assertSame(th, seen[1]);
+		assertEquals(List.of(first, th, second, th), seen);
 	}
 }

@@ -21,6 +21,8 @@ import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenuBar;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -31,7 +33,7 @@ public class UiTest {
 	}
 
 	@Test
-	public void itemTableModelMovesAndRemovesRows() {
+	public void itemTableModelMovesRemovesAndSetsRows() throws Exception {
 		ItemTableModel model = new ItemTableModel() {
 			public Object valueMap(Object item, int columnIndex) {
 				return columnIndex == 0 ? item : item + "!";
@@ -49,13 +51,24 @@ public class UiTest {
 		assertEquals("B", model.getColumnName(1));
 		model.removeAll();
 		assertEquals(0, model.getRowCount());
+		// a table lays its rows out anew when setRowAll changes their count
+		final JTable table = new JTable(model);
+		final JFrame frame = new JFrame();
+		frame.add(new JScrollPane(table));
+		edt(() -> {
+			frame.pack();
+			model.setRowAll(new Object[] { "1", "2", "3" });
+			frame.validate();
+		});
+		assertEquals(3 * table.getRowHeight(), table.getHeight());
+		edt(frame::dispose);
 	}
 
 	@Test
 	public void iconListViewScalesWrapsSelectsAndReorders() throws Exception {
 		final IconListView view = new IconListView();
 		final JFrame frame = new JFrame();
-		for (String name : new String[] { "A", "B", "C", "D" }) {
+		for (String name : new String[] { "A", "B", "C", "D", "E", "F" }) {
 			view.addIcon(new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB), name);
 		}
 		edt(() -> {
@@ -69,7 +82,7 @@ public class UiTest {
 		ImageIcon icon = (ImageIcon) a.getIcon();
 		assertEquals(96, icon.getIconWidth());
 		assertEquals(48, icon.getIconHeight());
-		// 3 columns in about 430 pixels: 4 icons make 2 rows
+		// 4 columns of 101 pixels in about 430: 6 icons make 2 rows
 		assertEquals((96 + 32 + 5) * 2 + 5, pane.getPreferredSize().height);
 
 		final DraggableIcon b = (DraggableIcon) pane.getComponent(1);
@@ -78,7 +91,7 @@ public class UiTest {
 
 		final boolean[] done = new boolean[1];
 		edt(() -> pane.drop(new DropTargetDropEvent(pane.getDropTarget().getDropTargetContext(),
-				new Point(210, 150), DnDConstants.ACTION_MOVE, DnDConstants.ACTION_MOVE) {
+				new Point(156, 146), DnDConstants.ACTION_MOVE, DnDConstants.ACTION_MOVE) {
 			public Transferable getTransferable() {
 				return a;
 			}
@@ -91,9 +104,12 @@ public class UiTest {
 			}
 		}));
 		assertTrue(done[0]);
-		assertEquals(List.of("B", "C", "D", "A"), new ArrayList<Object>(view.getValues()));
+		// dropped on F, the second icon of the second row, A takes its place
+		assertEquals(List.of("B", "C", "D", "E", "F", "A"), new ArrayList<Object>(view.getValues()));
+		assertEquals(new Point(106, 106), pane.getComponent(5).getLocation());
 		view.removeAllIcons();
 		assertTrue(view.getValues().isEmpty());
+		assertNull(view.getSelectedValue());
 		edt(frame::dispose);
 	}
 
@@ -118,6 +134,15 @@ public class UiTest {
 		UIUtil.hideWaitDialog();
 		Thread.sleep(200);
 		assertFalse(dlg.isShowing());
+		// hidden before the show it queued has run
+		edt(() -> {
+			UIUtil.showWaitDialog(frame);
+			UIUtil.hideWaitDialog();
+		});
+		Thread.sleep(300);
+		for (Window w : Window.getWindows()) {
+			assertFalse(w instanceof DlgWaitBar && w.isShowing());
+		}
 		edt(frame::dispose);
 
 		JFrame base = new JFrame();

@@ -49,14 +49,15 @@ public class ZlibExample {
 		final JLabel label = new JLabel("アイコンをクリックで選択、ドラッグで並べ替え");
 		String[] names = { "赤", "緑", "青", "橙", "灰" };
 		Color[] colors = { Color.RED, Color.GREEN, Color.BLUE, Color.ORANGE, Color.GRAY };
-		for (int i = 0; i < names.length; i++) {
-			view.addIcon(createImage(colors[i], 200, 100 + i * 25), names[i]);
-		}
+		// リスナーは addIcon で付くので、アイコンより先に渡す
 		view.setIconMouseListener(new MouseAdapter() {
 			public void mouseClicked(MouseEvent e) {
 				label.setText("選択: " + view.getSelectedValue() + "  並び: " + view.getValues());
 			}
 		});
+		for (int i = 0; i < names.length; i++) {
+			view.addIcon(createImage(colors[i], 200, 100 + i * 25), names[i]);
+		}
 
 		JMenuBar bar = new JMenuBar();
 		AppMenu.appendMenu(bar, "表示", new String[] { "待ち画面", "文字を大きく", "並び順" },

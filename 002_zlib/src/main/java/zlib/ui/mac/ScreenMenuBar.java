@@ -46,6 +46,8 @@ public class ScreenMenuBar {
         }
 
         m_invisibleJFrame.setJMenuBar(bar);
+        // 表示中のフレームで差し替えたメニューバーも配置し直す
+        m_invisibleJFrame.validate();
 
         if(!m_invisibleJFrame.isVisible()) {
             // フレームのメニューバーを指定して表示
