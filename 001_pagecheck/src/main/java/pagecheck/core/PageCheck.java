@@ -246,10 +246,10 @@ public class PageCheck {
 					int totalRead = 0;
 					byte[] data = new byte[8192];
 					try {
-						// Stops once at least 102,400 bytes (100 * 1024) are counted; the last
-						// 8192-byte chunk can push the total past that.
+						// Counts at most 102,400 bytes (100 * 1024), so a longer page counts the
+						// same however the network splits it.
 						do {
-							read = st.read(data);
+							read = st.read(data, 0, Math.min(data.length, 100 * 1024 - totalRead));
 							if (read == -1)
 								break;
 							totalRead += read;

@@ -36,11 +36,11 @@ class TabTextIO extends ItemIO {
 				PageItem item = new PageItem();
 
 				// Fields are title, URL, date in ms, length, then optional unread and openURL;
-				// StringTokenizer merges adjacent tabs, so an empty field shifts the rest.
+				// StringTokenizer merges adjacent tabs, so an empty title is read from the line.
 				StringTokenizer token = new StringTokenizer(line, "\t" );
-				String title = token.nextToken();
-				item.setTitle(title);
 				try {
+					String title = line.startsWith("\t") ? "" : token.nextToken();
+					item.setTitle(title);
 					item.setURL(new URL(token.nextToken()));
 					item.setLastModified(new Date(Long.parseLong(token.nextToken())));
 					item.length = Integer.parseInt(token.nextToken());
@@ -55,6 +55,8 @@ class TabTextIO extends ItemIO {
 					model.addRow(item);
 				} catch (NoSuchElementException ex) {
 					AppMain.m_logger.warning("read DAT_FILE :Skip:" + line);
+				} catch (NumberFormatException ex) {
+					AppMain.m_logger.warning("read DAT_FILE :NumberFormatException:" + line);
 				} catch (MalformedURLException ex) {
 					AppMain.m_logger.warning("read DAT_FILE :MalformedURLException:" + line);
 				}

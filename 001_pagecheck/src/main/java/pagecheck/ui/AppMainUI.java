@@ -69,11 +69,13 @@ public class AppMainUI
 		dlgConfig.setVisible( true );
 
 		if ( dlgConfig.showDialog() ) {
-			// An empty host clears both stored proxy keys, even if a port was typed. The
-			// http.proxy system properties are only set in the non-empty branch.
+			// An empty host clears both stored proxy keys, even if a port was typed, and the
+			// http.proxy system properties, so the checks go direct again.
 			if ( dlgConfig.txtFieldProxyHostName.getText().equals( "" ) ) {
 				AppMain.m_appProp.put( "ProxyHost", "" );
 				AppMain.m_appProp.put( "ProxyPort", "" );
+				System.clearProperty( "http.proxyHost" );
+				System.clearProperty( "http.proxyPort" );
 			} else {
 				AppMain.m_appProp.put( "ProxyHost", dlgConfig.txtFieldProxyHostName.getText() );
 				AppMain.m_appProp.put( "ProxyPort", dlgConfig.txtFieldPortNum.getText() );

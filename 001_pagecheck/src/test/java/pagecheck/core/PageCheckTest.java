@@ -40,13 +40,15 @@ public class PageCheckTest {
 		same.lastModified = DATE;
 		same.contentLength = "100";
 		page("/cbody").body = new byte[1234];
+		page("/cbig").body = new byte[200 * 1024];
 		PageItem refused = item("refused", "/", 0, 0);
 		refused.setURL(new URL("http://127.0.0.1:1/"));
 		PageItem unknown = item("unknown", "/", 0, 0);
 		unknown.setURL(new URL("http://nohost.invalid/"));
 		PageItem[] items = { item("304", "/c304", DATE_MS, 1), item("newer", "/cnewer", 0, 0),
 				item("size", "/csize", DATE_MS, 100), item("same", "/csame", DATE_MS, 100),
-				item("body", "/cbody", 0, 0), item("404", "/c404", 0, 0), refused, unknown };
+				item("body", "/cbody", 0, 0), item("big", "/cbig", DATE_MS, 100 * 1024),
+				item("404", "/c404", 0, 0), refused, unknown };
 		PageCheck pc = pageCheck(items);
 		long before = System.currentTimeMillis();
 		pc.updateAll();
@@ -63,7 +65,9 @@ public class PageCheckTest {
 		assertFalse(items[3].unread);
 		assertEquals(PageItem.UPDATED, items[4].status);
 		assertEquals(1234, items[4].length);
-		for (int i = 5; i < 8; i++) {
+		// a body past 100 KiB counts as 100 KiB, so the unchanged page stays unchanged
+		assertEquals(PageItem.CHECKED, items[5].status);
+		for (int i = 6; i < 9; i++) {
 			assertEquals(items[i].getTitle(), PageItem.ERROR, items[i].status);
 		}
 	}
@@ -135,7 +139,7 @@ public class PageCheckTest {
 		PageItem a = item("古いページ", "/a", 1000, 5);
 		a.unread = true;
 		a.openURL = url("/a-open");
-		PageCheck pc = pageCheck(a, item("new", "/b", 2000, 7));
+		PageCheck pc = pageCheck(a, item("new", "/b", 2000, 7), item("", "/c", 0, 0));
 		pc.sortByDate();
 		assertEquals("new", ((PageItem) pc.getModel().getRow(0)).getTitle());
 		for (int type = 1; type <= 2; type++) {
@@ -143,7 +147,8 @@ public class PageCheckTest {
 			pc.exportFile(file, type);
 			PageCheck read = pageCheck();
 			read.importFile(file, type);
-			assertEquals(2, read.getModel().getRowCount());
+			assertEquals(3, read.getModel().getRowCount());
+			assertEquals("", ((PageItem) read.getModel().getRow(2)).getTitle());
 			PageItem b = (PageItem) read.getModel().getRow(1);
 			assertEquals("古いページ", b.getTitle());
 			assertEquals(url("/a"), b.getURL());

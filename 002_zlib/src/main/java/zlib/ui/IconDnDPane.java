@@ -169,6 +169,7 @@ public class IconDnDPane extends JPanel implements DragSourceListener,DropTarget
 		BufferedImage ret=new BufferedImage(dx,dy,BufferedImage.TYPE_INT_RGB);
 		Graphics g=ret.getGraphics();
 		g.drawImage(target,0,0,dx,dy,null);
+		g.dispose();
 		return ret;
 	}
 	
@@ -178,6 +179,13 @@ public class IconDnDPane extends JPanel implements DragSourceListener,DropTarget
 			Container pnt=jlc.getParent();
 			if(pnt!=this){
 				DraggableIcon target=new DraggableIcon();
+				// The copy takes the dragged icon's picture, frame and value, and this pane's listeners.
+				target.setIcon(jlc.getIcon());
+				target.setBorder(jlc.getBorder());
+				target.setValue(jlc.getValue());
+				target.addMouseListener(m_mouseListener);
+				if(m_iconMouseLisetner!=null)
+					target.addMouseListener(m_iconMouseLisetner);
 				Point location=dtde.getLocation();
 				this.add(target);
 				target.setPreferredSize(jlc.getSize());

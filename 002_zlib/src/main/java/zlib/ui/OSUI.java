@@ -9,7 +9,7 @@ import javax.swing.KeyStroke;
 /** OS依存処理サポート */
 public class OSUI {
     /** デフォルト依存 */
-    public static final int UI_TYPE_JAVA = 1;
+    public static final int UI_TYPE_JAVA = 0;
     /** Windows XP、Vista */
     public static final int UI_TYPE_WINDOWS_XP = 2;
     /** Mac OS X */

@@ -64,6 +64,25 @@ public class UiTest {
 		edt(frame::dispose);
 	}
 
+	/** drops the icon on the pane at that point; true when the drop completes */
+	static boolean drop(final IconDnDPane pane, final DraggableIcon icon, Point at) throws Exception {
+		final boolean[] done = new boolean[1];
+		edt(() -> pane.drop(new DropTargetDropEvent(pane.getDropTarget().getDropTargetContext(),
+				at, DnDConstants.ACTION_MOVE, DnDConstants.ACTION_MOVE) {
+			public Transferable getTransferable() {
+				return icon;
+			}
+
+			public void acceptDrop(int action) {
+			}
+
+			public void dropComplete(boolean success) {
+				done[0] = success;
+			}
+		}));
+		return done[0];
+	}
+
 	@Test
 	public void iconListViewScalesWrapsSelectsAndReorders() throws Exception {
 		final IconListView view = new IconListView();
@@ -89,24 +108,18 @@ public class UiTest {
 		edt(() -> b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
 		assertEquals("B", view.getSelectedValue());
 
-		final boolean[] done = new boolean[1];
-		edt(() -> pane.drop(new DropTargetDropEvent(pane.getDropTarget().getDropTargetContext(),
-				new Point(156, 146), DnDConstants.ACTION_MOVE, DnDConstants.ACTION_MOVE) {
-			public Transferable getTransferable() {
-				return a;
-			}
-
-			public void acceptDrop(int action) {
-			}
-
-			public void dropComplete(boolean success) {
-				done[0] = success;
-			}
-		}));
-		assertTrue(done[0]);
+		assertTrue(drop(pane, a, new Point(156, 146)));
 		// dropped on F, the second icon of the second row, A takes its place
 		assertEquals(List.of("B", "C", "D", "E", "F", "A"), new ArrayList<Object>(view.getValues()));
 		assertEquals(new Point(106, 106), pane.getComponent(5).getLocation());
+		// dropped on another pane, a copy with A's picture and value, selected by a click there
+		final IconListView other = new IconListView();
+		assertTrue(drop(other.getIconDnDPane(), a, new Point(5, 5)));
+		assertEquals(List.of("A"), new ArrayList<Object>(other.getValues()));
+		final DraggableIcon copy = (DraggableIcon) other.getIconDnDPane().getComponent(0);
+		assertSame(a.getIcon(), copy.getIcon());
+		edt(() -> copy.dispatchEvent(new MouseEvent(copy, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
+		assertEquals("A", other.getSelectedValue());
 		view.removeAllIcons();
 		assertTrue(view.getValues().isEmpty());
 		assertNull(view.getSelectedValue());
