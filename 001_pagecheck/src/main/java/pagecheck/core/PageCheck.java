@@ -439,8 +439,8 @@ public class PageCheck {
 				break;
 		}
 		if (num > 0) {
-			// The Growl notice is sent only when the UI type is 3.
-			if( OSUI.getDependUI().getType() == 3) {
+			// The Growl notice is sent only on Mac OS X.
+			if( OSUI.getDependUI().getType() == OSUI.UI_TYPE_MAC_OS_X) {
 				GrowlNotifier.growl(updated.size() + "件 更新されています", buf.toString());
 			}
 			if( AppMain.m_appProp.getBool("SoundOn", false)) {

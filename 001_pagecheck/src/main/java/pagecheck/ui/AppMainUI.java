@@ -27,7 +27,7 @@ import zlib.ui.UIUtil;
 import zlib.ui.mac.ScreenMenuBar;
 
 /**
- * Top-level UI controller. On type-3 platforms only a screen menu bar is shown, and the window
+ * Top-level UI controller. On Mac OS X only a screen menu bar is shown, and the window
  * opens on demand. Elsewhere the main frame opens at start.
  */
 public class AppMainUI
@@ -163,15 +163,15 @@ public class AppMainUI
 	}
 
 	/**
-	 * Builds a fresh bar on each call, since a Swing component has only one parent. Type-3
-	 * platforms get Close and a Window menu. Others get Preferences, Quit and About, routed
+	 * Builds a fresh bar on each call, since a Swing component has only one parent. Mac OS X
+	 * gets Close and a Window menu. Others get Preferences, Quit and About, routed
 	 * through MacEventHandler so both paths share one handler.
 	 */
 	private JMenuBar createMenuBar( int menuType )
 	{
 		JMenuBar menuBar = new JMenuBar();
 		JMenu file = new JMenu( "ファイル" );
-		if ( OSUI.getDependUI().getType() != 3 ) {	// Mac以外
+		if ( OSUI.getDependUI().getType() != OSUI.UI_TYPE_MAC_OS_X ) {	// Mac以外
 			JMenuItem menuFileConfig = new JMenuItem( "環境設定" );
 			file.add( menuFileConfig );
 			menuFileConfig.addActionListener(
@@ -186,7 +186,7 @@ public class AppMainUI
 				}
 			);
 		}
-		if ( OSUI.getDependUI().getType() == 3 ) {	// Mac
+		if ( OSUI.getDependUI().getType() == OSUI.UI_TYPE_MAC_OS_X ) {	// Mac
 			JMenuItem menuFileClose = new JMenuItem( "閉じる" );
 			file.add( menuFileClose );
 			menuFileClose.addActionListener(
@@ -215,7 +215,7 @@ public class AppMainUI
 			);
 		}
 		menuBar.add( file );
-		if ( OSUI.getDependUI().getType() == 3 ) {	// Mac
+		if ( OSUI.getDependUI().getType() == OSUI.UI_TYPE_MAC_OS_X ) {	// Mac
 			JMenu window = new JMenu( "ウインドウ" );
 			JMenuItem menuWindowFile = new JMenuItem( "しまう" );
 			window.add( menuWindowFile );
@@ -268,7 +268,7 @@ public class AppMainUI
 				}
 			}
 		);
-		if ( OSUI.getDependUI().getType() != 3 ) {	// Mac以外
+		if ( OSUI.getDependUI().getType() != OSUI.UI_TYPE_MAC_OS_X ) {	// Mac以外
 			JMenuItem menuHelpAbout = new JMenuItem( "シンプルチェックについて" );
 			help.add( menuHelpAbout );
 			menuHelpAbout.addActionListener(
@@ -298,7 +298,7 @@ public class AppMainUI
 
 		// The handler is created first because menu actions call it. Items are read after the UI
 		// is up, and a read failure is only logged.
-		if ( OSUI.getDependUI().getType() == 3 ) {	// Mac
+		if ( OSUI.getDependUI().getType() == OSUI.UI_TYPE_MAC_OS_X ) {	// Mac
 			// MainFrameを表示しない
 			ScreenMenuBar.show( createMenuBar( MENU_TYPE_MAC_SCREEN ) );
 		} else {

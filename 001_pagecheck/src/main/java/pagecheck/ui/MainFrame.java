@@ -141,7 +141,7 @@ public class MainFrame extends AMainFrame implements PropertyChangeListener, Obs
 		JPanel northPanel = new JPanel();
 		JPanel southPanel = new JPanel();
 		Insets inset;
-		if (OSUI.getDependUI().getType() == 3) {
+		if (OSUI.getDependUI().getType() == OSUI.UI_TYPE_MAC_OS_X) {
 			inset = new Insets(3, 3, 3, 3);
 		} else {
 			inset = new Insets(0, 0, 0, 0);
@@ -234,7 +234,7 @@ public class MainFrame extends AMainFrame implements PropertyChangeListener, Obs
 		pane.add(scroll, BorderLayout.CENTER);
 		pane.add(southPanel, BorderLayout.SOUTH);
 
-		if (OSUI.getDependUI().getType() == 2) {
+		if (OSUI.getDependUI().getType() == OSUI.UI_TYPE_WINDOWS_XP) {
 			this.setIconImage(UIUtil.getResourceImage("/update32.png").getImage());
 		}
 	}
@@ -329,8 +329,8 @@ public class MainFrame extends AMainFrame implements PropertyChangeListener, Obs
 	public void windowClosed(WindowEvent e) {
 		m_pageCheck.getActionCore().removePropertyChangeListener("UPDATE_STATUS", this);
 		AppMain.m_logger.info("MainWindow closed");
-		// The JVM exits on close for every type except 3.
-		if (OSUI.getDependUI().getType() != 3) {
+		// The JVM exits on close on every system but Mac OS X.
+		if (OSUI.getDependUI().getType() != OSUI.UI_TYPE_MAC_OS_X) {
 			System.exit(0);
 		}
 	}

@@ -20,7 +20,7 @@ public class JavaUI extends DependUI {
      * @return int 0
      */
     public int getType() {
-        return 0;
+        return OSUI.UI_TYPE_JAVA;
     }
 
     /**

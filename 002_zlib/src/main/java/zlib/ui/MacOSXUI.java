@@ -58,7 +58,7 @@ public final class MacOSXUI extends DependUI {
      * @return int 3
      */
     public int getType() {
-        return 3;
+        return OSUI.UI_TYPE_MAC_OS_X;
     }
 
     /**

@@ -18,7 +18,7 @@ public class WindowsXPUI extends DependUI {
      * @return int 2
     */
     public int getType() {
-        return 2;
+        return OSUI.UI_TYPE_WINDOWS_XP;
     }
 
     /**
