@@ -15,7 +15,7 @@ import pagecheck.core.PageItem;
 import zlib.ui.ItemTableModel;
 
 /**
- * Colors rows from PageItem state. Status 5 is red and unread is orange; otherwise the table
+ * Colors rows from PageItem state. Status ERROR is red and unread is orange; otherwise the table
  * background is used. Selection colors take precedence. Focus borders and colors are read from
  * UIManager once, at construction.
  */
@@ -49,7 +49,7 @@ class ColoredCellRenderer extends DefaultTableCellRenderer
 			// Every row in the model must be a PageItem.
 			PageItem pageItem = (PageItem)m_model.getRow( row );
 			switch ( pageItem.status ) {
-				case 5:	// エラー
+				case PageItem.ERROR:	// エラー
 					super.setBackground( Color.RED );
 					break;
 				default:

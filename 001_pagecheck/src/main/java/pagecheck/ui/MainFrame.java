@@ -29,6 +29,7 @@ import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import pagecheck.AppMain;
+import pagecheck.core.ActionCore;
 import pagecheck.core.PageCheck;
 import pagecheck.core.PageCheckException;
 import pagecheck.core.PageItem;
@@ -293,11 +294,11 @@ public class MainFrame extends AMainFrame implements PropertyChangeListener, Obs
 	public void windowOpened(WindowEvent e) { 
 		// Registered here and removed in windowClosed. Events may arrive off the event thread,
 		// which is why propertyChange uses invokeLater.
-		m_pageCheck.getActionCore().addPropertyChangeListener("UPDATE_STATUS", this);
+		m_pageCheck.getActionCore().addPropertyChangeListener(ActionCore.UPDATE_STATUS, this);
 		m_waitBar.setIndeterminate(false);
 		// If an update is already running when the window opens, the disabled state is restored.
 		// Otherwise a single startup check runs if CheckOnStartUp is set.
-		if (m_pageCheck.getActionCore().getStatus() == 2) {//更新中
+		if (m_pageCheck.getActionCore().getStatus() == ActionCore.STATUS_UPDATE) {//更新中
 			setUpdatingState();
 		} else if (AppMain.m_appProp.getBool("CheckOnStartUp", false)) {
 			//起動時の自動チェック
@@ -327,7 +328,7 @@ public class MainFrame extends AMainFrame implements PropertyChangeListener, Obs
 	}
 	
 	public void windowClosed(WindowEvent e) {
-		m_pageCheck.getActionCore().removePropertyChangeListener("UPDATE_STATUS", this);
+		m_pageCheck.getActionCore().removePropertyChangeListener(ActionCore.UPDATE_STATUS, this);
 		AppMain.m_logger.info("MainWindow closed");
 		// The JVM exits on close on every system but Mac OS X.
 		if (OSUI.getDependUI().getType() != OSUI.UI_TYPE_MAC_OS_X) {
@@ -350,7 +351,7 @@ public class MainFrame extends AMainFrame implements PropertyChangeListener, Obs
 		int newValue = (Integer)event.getNewValue();
 		int oldValue = (Integer)event.getOldValue();
 		switch (newValue) {
-		case 2:
+		case ActionCore.STATUS_UPDATE:
 			SwingUtilities.invokeLater(new Runnable() {
 				@Override
 				public void run() {
@@ -358,7 +359,7 @@ public class MainFrame extends AMainFrame implements PropertyChangeListener, Obs
 				}
 			});
 			break;
-		case 3:
+		case ActionCore.STATUS_ADD_URL:
 			SwingUtilities.invokeLater(new Runnable() {
 				@Override
 				public void run() {
@@ -366,16 +367,16 @@ public class MainFrame extends AMainFrame implements PropertyChangeListener, Obs
 				}
 			});
 			break;
-		case 0:
+		case ActionCore.STATUS_IDLE:
 			//状態 2, 3 から戻ったときにボタンを有効にする
-			if (oldValue == 2) {
+			if (oldValue == ActionCore.STATUS_UPDATE) {
 				SwingUtilities.invokeLater(new Runnable() {
 					@Override
 					public void run() {
 						setNormalState();
 					}
 				});
-			} else if (oldValue == 3) {
+			} else if (oldValue == ActionCore.STATUS_ADD_URL) {
 				SwingUtilities.invokeLater(new Runnable() {
 					@Override
 					public void run() {
@@ -384,7 +385,7 @@ public class MainFrame extends AMainFrame implements PropertyChangeListener, Obs
 				});
 			}
 			break;
-		case 1:
+		case ActionCore.STATUS_ERROR:
 			//エラー発生
 			AppMain.unexpectedError(this, m_pageCheck.getActionCore().getError());
 			break;
