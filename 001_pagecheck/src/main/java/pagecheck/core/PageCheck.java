@@ -203,7 +203,7 @@ public class PageCheck {
 				if (AppMain.m_logger.getLevel() == Level.ALL) {
 					for (Iterator i = fields.keySet().iterator(); i.hasNext();) {
 						Object field = i.next();
-						System.out.println((String) field + ":" + fields.get(field));
+						System.out.println(field + ":" + fields.get(field));
 					}
 				}
 

@@ -342,7 +342,7 @@ public class MainFrame extends AMainFrame implements PropertyChangeListener, Obs
 	public void windowDeactivated(WindowEvent e) { }
 
 	@Override
-	public void update(Observable paramObservable, Object paramObject) {
+	public void update(Observable observable, Object arg) {
 	}
 
 	@Override

@@ -56,7 +56,7 @@ public class IconDnDPane extends JPanel implements DragSourceListener,DropTarget
 		public void mouseEntered(MouseEvent me){}
 		public void mouseExited(MouseEvent me){}
 	};
-	private MouseListener m_iconMouseLisetner;
+	private MouseListener m_iconMouseListener;
 			
 	public IconDnDPane(){
 		m_flowLayout=new FlowLayout(FlowLayout.LEFT);
@@ -146,8 +146,8 @@ public class IconDnDPane extends JPanel implements DragSourceListener,DropTarget
 		label.setIcon(new ImageIcon(resizeImage(image,ICON_SIZE)));
 		label.setValue(value);
 		label.addMouseListener(m_mouseListener);
-		if(m_iconMouseLisetner!=null)
-			label.addMouseListener(m_iconMouseLisetner);
+		if(m_iconMouseListener!=null)
+			label.addMouseListener(m_iconMouseListener);
 		label.setOpaque(false);
 		add(label);
 	}
@@ -184,8 +184,8 @@ public class IconDnDPane extends JPanel implements DragSourceListener,DropTarget
 				target.setBorder(jlc.getBorder());
 				target.setValue(jlc.getValue());
 				target.addMouseListener(m_mouseListener);
-				if(m_iconMouseLisetner!=null)
-					target.addMouseListener(m_iconMouseLisetner);
+				if(m_iconMouseListener!=null)
+					target.addMouseListener(m_iconMouseListener);
 				Point location=dtde.getLocation();
 				this.add(target);
 				target.setPreferredSize(jlc.getSize());
@@ -234,6 +234,6 @@ public class IconDnDPane extends JPanel implements DragSourceListener,DropTarget
 	}
 	
 	public void setIconMouseListener(MouseListener ml){
-		m_iconMouseLisetner=ml;
+		m_iconMouseListener=ml;
 	}
 }
